@@ -152,7 +152,7 @@ public class BDSDKManager {
     }
 
     public static void setFilter(String filterType) {
-        GameBridge.fileLog("BDSDKManager.setParam__" + filterType);
+        GameBridge.fileLog("BDSDKManager.setFilter__" + filterType);
         EffectManager effectManager = BDSDKManager.getInstance().mEffectManager;
         if (effectManager != null) {
 
