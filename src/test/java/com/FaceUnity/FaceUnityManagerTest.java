@@ -19,10 +19,11 @@ public class FaceUnityManagerTest extends GameHost {
     private static final String LUA = "Cocos2dxLuaJavaBridge";
 
     @Before
-    public void reset() {
+    public void reset() throws Exception {
         FaceUnityManager._instance = null;
         FaceUnityManager.destoryItems();
         FaceUnityManager.registerHandler(7);
+        drainGLThread();
         ShadowLog.clear();
     }
 
