@@ -17,7 +17,7 @@ import org.json.JSONObject;
 
 /**
  * Singleton around the effect engine. Call setBundleFilePath and registerHandler before the first
- * getInstance, because init reads mPath, mLn, mNodes and mActivity only once.
+ * getInstance, because init reads mPath, mLicenseName, mNodes and mActivity only once.
  */
 public class BDSDKManager {
     private EffectManager mEffectManager = null;
@@ -27,11 +27,11 @@ public class BDSDKManager {
     private static Cocos2dxActivity mActivity;
 
     private static String mPath = null;
-    private static String mLn = null;
+    private static String mLicenseName = null;
     private static String mNodes = null;
     private static boolean mUseBeauty = true;
-    private static int setFrontRotation = -1;
-    private static int setBackRotation = -1;
+    private static int mFrontRotation = -1;
+    private static int mBackRotation = -1;
     //luaHandler
     private static int mLuaHandler = -1;
 
@@ -59,7 +59,7 @@ public class BDSDKManager {
 
     private void init() {
         // The license location must be set before EffectLicenseHelper.getInstance below reads it.
-        EffectLicenseHelper.setPathAndName(mPath, mLn);
+        EffectLicenseHelper.setPathAndName(mPath, mLicenseName);
         FURenderKit.getInstance().createEGLContext();
         mEffectManager = new EffectManager(
                 mActivity,
@@ -95,38 +95,38 @@ public class BDSDKManager {
         if (!managerIsInit) {
             return null;
         }
-        int mRotation = orientation;
+        int rotation = orientation;
         // The back override replaces the camera orientation for both cameras. The front camera
         // then mirrors the angle: 90 becomes 270, and 0 becomes 360, unless the front override
         // replaces it.
-        if (setBackRotation != -1) {
-            mRotation = setBackRotation;
+        if (mBackRotation != -1) {
+            rotation = mBackRotation;
         }
         if (isFront) {
-            mRotation = 360 - mRotation;
-            if (setFrontRotation != -1) {
-                mRotation = setFrontRotation;
+            rotation = 360 - rotation;
+            if (mFrontRotation != -1) {
+                rotation = mFrontRotation;
             }
         }
-        int mTex2d = mImageUtil.transferNV21ToTexture(pixelBuffer, iw, ih, mRotation, isFront);
+        int tex2d = mImageUtil.transferNV21ToTexture(pixelBuffer, iw, ih, rotation, isFront);
         // With beauty off, the uploaded frame is read back without any effect applied.
         if (!mUseBeauty) {
-            ByteBuffer buffer = mImageUtil.transferTextureToBuffer(mTex2d, EffectsSDKEffectConstants.TextureFormat.Texure2D, EffectsSDKEffectConstants.PixlFormat.RGBA8888, ih, iw, 1);
+            ByteBuffer buffer = mImageUtil.transferTextureToBuffer(tex2d, EffectsSDKEffectConstants.TextureFormat.Texure2D, EffectsSDKEffectConstants.PixlFormat.RGBA8888, ih, iw, 1);
             return buffer;
         }
-        int mDstTex2d = mImageUtil.prepareTexture(ih, iw);
+        int dstTex2d = mImageUtil.prepareTexture(ih, iw);
         // Rotation was already applied during the upload, so the effect runs unrotated. The
         // timestamp is in milliseconds.
         boolean ret = mEffectManager.process(
-                mTex2d,
-                mDstTex2d,
+                tex2d,
+                dstTex2d,
                 ih,
                 iw,
                 EffectsSDKEffectConstants.Rotation.CLOCKWISE_ROTATE_0,
                 System.currentTimeMillis()
         );
         if (ret) {
-            ByteBuffer buffer = mImageUtil.transferTextureToBuffer(mDstTex2d, EffectsSDKEffectConstants.TextureFormat.Texure2D, EffectsSDKEffectConstants.PixlFormat.RGBA8888, ih, iw, 1);
+            ByteBuffer buffer = mImageUtil.transferTextureToBuffer(dstTex2d, EffectsSDKEffectConstants.TextureFormat.Texure2D, EffectsSDKEffectConstants.PixlFormat.RGBA8888, ih, iw, 1);
             return buffer;
         }
         return null;
@@ -134,12 +134,12 @@ public class BDSDKManager {
 
 
     /**
-     * Takes effect only before the first getInstance. highPath is the "||"-separated node list.
+     * Takes effect only before the first getInstance. nodes is the "||"-separated node list.
      */
-    public static void setBundleFilePath(String authPack, String licenseName, String highPath) {
-        mPath = authPack;
-        mLn = licenseName;
-        mNodes = highPath;
+    public static void setBundleFilePath(String bundlePath, String licenseName, String nodes) {
+        mPath = bundlePath;
+        mLicenseName = licenseName;
+        mNodes = nodes;
     }
 
     public static void setParam(String beautyType, String subType, float value) {
@@ -183,8 +183,8 @@ public class BDSDKManager {
      */
     public static void setDefaultRotation(int front, int back) {
         GameBridge.fileLog("BDSDKManager.setDefaultRotation__" + front + "__" + back);
-        setFrontRotation = front;
-        setBackRotation = back;
+        mFrontRotation = front;
+        mBackRotation = back;
     }
 
     public static void setComposerNodes(String nodes) {
@@ -232,11 +232,11 @@ public class BDSDKManager {
     public static void callLuaHandler(JSONObject jsonObject) {
         try {
             if(mLuaHandler != -1) {
-                String _finalstr = jsonObject.toString();
+                String jsonStr = jsonObject.toString();
                 // Lua is called on the GL thread. Without a registered handler this does nothing,
                 // and exceptions are discarded.
                 mActivity.runOnGLThread(() -> {
-                    Cocos2dxLuaJavaBridge.callLuaFunctionWithString(mLuaHandler, _finalstr);
+                    Cocos2dxLuaJavaBridge.callLuaFunctionWithString(mLuaHandler, jsonStr);
                 });
             } 
         } catch (Exception e) {

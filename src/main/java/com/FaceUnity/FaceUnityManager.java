@@ -263,11 +263,11 @@ public class FaceUnityManager {
             // Without a registered handler this does nothing. Otherwise the Lua call runs on the
             // GL thread.
             if(mLuaHandler != -1) {
-                String _finalstr = jsonObject.toString();
+                String jsonStr = jsonObject.toString();
                 mActivity.runOnGLThread(new Runnable() {
                     @Override
                     public void run() {
-                        Cocos2dxLuaJavaBridge.callLuaFunctionWithString(mLuaHandler, _finalstr);
+                        Cocos2dxLuaJavaBridge.callLuaFunctionWithString(mLuaHandler, jsonStr);
                     }
                 });
             }
