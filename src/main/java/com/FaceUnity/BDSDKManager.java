@@ -111,8 +111,7 @@ public class BDSDKManager {
         int tex2d = mImageUtil.transferNV21ToTexture(pixelBuffer, iw, ih, rotation, isFront);
         // With beauty off, the uploaded frame is read back without any effect applied.
         if (!mUseBeauty) {
-            ByteBuffer buffer = mImageUtil.transferTextureToBuffer(tex2d, EffectsSDKEffectConstants.TextureFormat.Texure2D, EffectsSDKEffectConstants.PixlFormat.RGBA8888, ih, iw, 1);
-            return buffer;
+            return mImageUtil.transferTextureToBuffer(tex2d, EffectsSDKEffectConstants.TextureFormat.Texure2D, EffectsSDKEffectConstants.PixlFormat.RGBA8888, ih, iw, 1);
         }
         int dstTex2d = mImageUtil.prepareTexture(ih, iw);
         // Rotation was already applied during the upload, so the effect runs unrotated. The
@@ -126,8 +125,7 @@ public class BDSDKManager {
                 System.currentTimeMillis()
         );
         if (ret) {
-            ByteBuffer buffer = mImageUtil.transferTextureToBuffer(dstTex2d, EffectsSDKEffectConstants.TextureFormat.Texure2D, EffectsSDKEffectConstants.PixlFormat.RGBA8888, ih, iw, 1);
-            return buffer;
+            return mImageUtil.transferTextureToBuffer(dstTex2d, EffectsSDKEffectConstants.TextureFormat.Texure2D, EffectsSDKEffectConstants.PixlFormat.RGBA8888, ih, iw, 1);
         }
         return null;
     }

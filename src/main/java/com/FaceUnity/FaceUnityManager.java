@@ -147,8 +147,7 @@ public class FaceUnityManager {
         config.setInputTextureMatrix(FUTransformMatrixEnum.CCROT0_FLIPVERTICAL);
         config.setCameraFacing(isFront == 1 ? CameraFacingEnum.CAMERA_FRONT : CameraFacingEnum.CAMERA_BACK);
         config.setNeedBufferReturn(true);
-        FURenderOutputData outputData = FURenderKit.getInstance().renderWithInput(inputData);
-        return outputData;
+        return FURenderKit.getInstance().renderWithInput(inputData);
     }
 
 
@@ -245,8 +244,7 @@ public class FaceUnityManager {
             String[] valueStrArr = value.split("\\|");
             double[] valueArr = new double[valueStrArr.length];
             for (int i = 0; i < valueStrArr.length; i++) {
-                String valueStr = valueStrArr[i];
-                valueArr[i] = Double.parseDouble(valueStr);
+                valueArr[i] = Double.parseDouble(valueStrArr[i]);
             }
             faceBeauty.setParam(key, valueArr);
         } catch (Exception e) {
