@@ -18,8 +18,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
 
 public class BDSDKManagerTest extends GameHost {
-    private static final String LUA = "Cocos2dxLuaJavaBridge";
-
     @Before
     public void start() {
         BDSDKManager._instance = null;

@@ -16,8 +16,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
 
 public class FaceUnityManagerTest extends GameHost {
-    private static final String LUA = "Cocos2dxLuaJavaBridge";
-
     @Before
     public void reset() throws Exception {
         FaceUnityManager._instance = null;

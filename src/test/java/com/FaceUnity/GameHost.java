@@ -18,6 +18,8 @@ import org.robolectric.shadows.ShadowLog;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class GameHost {
+    /** The tag under which the Lua side logs what reaches it. */
+    protected static final String LUA = "Cocos2dxLuaJavaBridge";
     protected AppActivity activity;
 
     @Before
